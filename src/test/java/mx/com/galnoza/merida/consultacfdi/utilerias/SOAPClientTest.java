@@ -1,5 +1,10 @@
 package mx.com.galnoza.merida.consultacfdi.utilerias;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+
 import mx.com.galnoza.merida.consultacfdi.bo.ConsultaCFDI;
 
 import org.junit.Test;
@@ -9,9 +14,14 @@ import org.junit.Test;
  */
 public class SOAPClientTest {
 
-	@Test(expected = Exception.class)
+	@Test
 	public void sendSOAPMessageFallaConEstatusDeError() throws Exception {
-		new SOAPClient(new ConsultaCFDI().build("?re=A&rr=B&tt=1&id=C"),
-				"https://consultaqr.facturaelectronica.sat.gob.mx/ConsultaCFDIService.svc?wsdl", "http://tempuri.org/Otra", 30).sendSOAPMessage();
+		try {
+			new SOAPClient(new ConsultaCFDI().build("?re=A&rr=B&tt=1&id=C"),
+					"https://consultaqr.facturaelectronica.sat.gob.mx/ConsultaCFDIService.svc?wsdl", "http://tempuri.org/Otra", 30).sendSOAPMessage();
+			fail("An HTTP 500 reply must throw");
+		} catch (IOException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("500"));
+		}
 	}
 }
