@@ -23,7 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class ConsultaCFDIService {
 	private static final String SOAP_ACTION = "http://tempuri.org/IConsultaCFDIService/Consulta";
-	private static final Pattern EXPRESION = Pattern.compile("\\?re=(.*)&rr=(.*)&tt=(.*)&id=(.*)");
+	private static final Pattern EXPRESION = Pattern.compile("\\?re=((?:[^&]|&amp;)*)&rr=((?:[^&]|&amp;)*)&tt=([^&]*)&id=([^&]*)");
 
 	public static void main(String[] args) throws Exception {
 		char[] password = args[1].toCharArray();

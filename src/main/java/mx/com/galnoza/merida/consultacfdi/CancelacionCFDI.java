@@ -158,7 +158,7 @@ public class CancelacionCFDI {
     }
 	
 	public String consultarEsCancelable(String re, String rr, String tt, String id, int timeout) throws Exception {
-		String expresionImpresa = "?re="+re+"&rr="+rr+"&tt="+tt+"&id="+id;
+		String expresionImpresa = "?re="+dataEncode(re)+"&rr="+dataEncode(rr)+"&tt="+tt+"&id="+id;
 		ConsultaCFDI consultaCFDI = new ConsultaCFDI();
 		Document consulta = consultaCFDI.build(expresionImpresa);
 		if(consulta != null) {			
@@ -204,13 +204,13 @@ public class CancelacionCFDI {
 				 esCancelable = consultaResult.getEsCancelable();
 			}
 			// Order here: a status not starting with "S" gives C203, a state other than "Vigente"
-			// gives C201, a null esCancelable gives C200, then "No Cancelable" gives C205,
+			// gives C201, a null esCancelable gives C200, then "No cancelable" gives C205,
 			// "Cancelable con aceptación" gives C206 and any other value C207; equals is
 			// case-sensitive
 			if(codigoEstatus.startsWith("S")) {
 				if(estado.equals("Vigente")) {
 					if(esCancelable != null) {
-						if(esCancelable.equals("No Cancelable")) {
+						if(esCancelable.equals("No cancelable")) {
 							return "C205";
 						} else if(esCancelable.equals("Cancelable con aceptaci\u00f3n")) {
 							return "C206";
@@ -237,7 +237,7 @@ public class CancelacionCFDI {
     }
 	
 	public String consultarEstado(String re, String rr, String tt, String id, int timeout) throws Exception {
-		String expresionImpresa = "?re="+re+"&rr="+rr+"&tt="+tt+"&id="+id;
+		String expresionImpresa = "?re="+dataEncode(re)+"&rr="+dataEncode(rr)+"&tt="+tt+"&id="+id;
 		ConsultaCFDI consultaCFDI = new ConsultaCFDI();
 		Document consulta = consultaCFDI.build(expresionImpresa);
 		if(consulta != null) {			

@@ -37,7 +37,7 @@ public class CancelacionCFDITest {
 	@Test
 	public void consultarEsCancelable() throws Exception {
 		CancelacionCFDI cancelacion = new CancelacionCFDI(Ambiente.DUMMY);
-		assertEquals("C205", cancelacion.consultarEsCancelable(RE, RR, "600.00", ID + "6"));
+		assertEquals("C205", cancelacion.consultarEsCancelable(RE, RR, "500.00", ID + "5"));
 		assertEquals("C206", cancelacion.consultarEsCancelable("\u00d1&M010101AB1", RR, "1000.00", ID + "1"));
 		assertEquals("C207", cancelacion.consultarEsCancelable(RE, RR, "700.00", ID + "7"));
 		assertNull(cancelacion.getError());
@@ -47,6 +47,7 @@ public class CancelacionCFDITest {
 	public void consultarEstado() throws Exception {
 		CancelacionCFDI cancelacion = new CancelacionCFDI(Ambiente.PRUEBAS);
 		assertEquals("Cancelado", cancelacion.consultarEstado(RE, RR, "250.50", ID + "2"));
+		assertEquals("Vigente", cancelacion.consultarEstado("\u00d1&M010101AB1", RR, "1000.00", ID + "1"));
 		assertEquals("Vigente", cancelacion.consultarEstado(RE, RR, "700.00", ID + "7"));
 		assertEquals("100", cancelacion.getValidacionEFOS());
 		assertNull(cancelacion.getError());

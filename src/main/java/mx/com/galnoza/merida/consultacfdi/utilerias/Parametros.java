@@ -1,5 +1,6 @@
 package mx.com.galnoza.merida.consultacfdi.utilerias;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Parametros {
@@ -19,7 +20,9 @@ public class Parametros {
 			
 			// If conf.properties is missing or unreadable, the exception is caught and every
 			// getter returns null.
-			properties.load(getClass().getResourceAsStream("/conf.properties"));
+			try (InputStream is = getClass().getResourceAsStream("/conf.properties")) {
+				properties.load(is);
+			}
 			
 			// A key absent from the file leaves its field null.
 			this.consultaqr = properties.getProperty("consultaqr");		
