@@ -13,7 +13,7 @@ public class ConsultaCFDI {
 	
 	public Document build(String expresionImpresa) {
 		try {
-			String consultaExpresionImpresa = ""+""
+			String consultaExpresionImpresa = ""
 					+ "<Consulta xmlns=\"http://tempuri.org/\">"
 					+ "<expresionImpresa></expresionImpresa>"
 					+ "</Consulta>";
